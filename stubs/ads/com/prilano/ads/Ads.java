@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad service, which is not rebuilt here: a banner is a plain labelled view in its
+ * container that says whether the request was personalised, and a full-screen ad closes at once.
+ */
 package com.prilano.ads;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad service, which is not rebuilt here: a banner is a plain labelled view in its
- * container that says whether the request was personalised, and a full-screen ad closes at once.
- */
 public class Ads {
 
     public static void banner(ViewGroup container, String size, boolean personalised) {

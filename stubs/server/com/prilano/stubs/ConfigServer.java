@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the config server, which can't be had here: a small HTTP server on 127.0.0.1 that
+ * answers the config request for an app id from its folder's <id>.json, on both address forms
+ * (/config?id=<id>&uid=<uid> and /config/<id>.txt), with 404 for an id that it has no config for,
+ * and serves the folder's other files (the placeholder media). "{base}" in a config stands for the
+ * server's own address. Alone: java stubs/server/com/prilano/stubs/ConfigServer.java [port] [folder]
+ */
 package com.prilano.stubs;
 
 import com.sun.net.httpserver.HttpServer;
@@ -9,15 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/**
- * Stand-in for the config server, which can't be had here: a small HTTP server on 127.0.0.1 that
- * answers the config request for an app id from its folder's {@code <id>.json}, on both address
- * forms ({@code /config?id=<id>&uid=<uid>} and {@code /config/<id>.txt}), with 404 for an id that
- * it has no config for, and serves the folder's other files (the placeholder media). "{base}" in a
- * config stands for the server's own address.
- * <p>
- * Alone: {@code java stubs/server/com/prilano/stubs/ConfigServer.java [port] [folder]}
- */
 public class ConfigServer {
 
     public static HttpServer start(int port, Path folder) throws IOException {
