@@ -28,8 +28,9 @@ for aar in "${aars[@]}"; do
     fi
 done
 IFS=: read -ra tests < "$T/test-aars.txt" || true
+runtime=":$(cat "$T/aars.txt"):"
 for aar in "${tests[@]}"; do
-    [[ ":$(cat "$T/aars.txt"):" == *":$aar:"* ]] || unpack "$aar" "$T/test-classes"
+    [[ $runtime == *":$aar:"* ]] || unpack "$aar" "$T/test-classes"
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -0 wav -M src/main/AndroidManifest.xml \

@@ -21,12 +21,12 @@ public class Start {
         Host.prepare();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.prilano");
         long end = System.currentTimeMillis() + 120_000;
-        while (intent != null || System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
             if (intent != null && intent.getComponent() != null) {
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println("Screen: " + screen.getSimpleName());
                 Robolectric.buildActivity(screen, intent).setup();
-                if (screen.getSimpleName().equals("Menu")) {
+                if (screen == Menu.class) {
                     return;
                 }
             }
