@@ -3,7 +3,7 @@
  * answers the config request for an app id from its folder's <id>.json, on both address forms
  * (/config?id=<id>&uid=<uid> and /config/<id>.txt), with 404 for an id that it has no config for,
  * and serves the folder's other files (the placeholder media). "{base}" in a config stands for the
- * server's own address. Alone: java stubs/server/com/prilano/stubs/ConfigServer.java [port] [folder]
+ * server's own address.
  */
 package com.prilano.stubs;
 
@@ -48,10 +48,5 @@ public class ConfigServer {
         });
         server.start();
         return server;
-    }
-
-    public static void main(String[] args) throws IOException {
-        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8777, Path.of(args.length > 1 ? args[1] : "stubs/www"));
-        System.out.println("Config stand-in: http://127.0.0.1:" + server.getAddress().getPort() + "/config");
     }
 }

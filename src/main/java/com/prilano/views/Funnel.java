@@ -28,6 +28,7 @@ import org.json.JSONArray;
 public class Funnel extends AppCompatActivity {
 
     ExoPlayer player;
+    MediaPlayer button;
 
     int index = 0;
 
@@ -51,7 +52,7 @@ public class Funnel extends AppCompatActivity {
         Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu);
         bg.startAnimation(a);
 
-        MediaPlayer button = MediaPlayer.create(this, R.raw.select);
+        button = MediaPlayer.create(this, R.raw.select);
 
         JSONArray funnel = J.arrFromObj("funnel", Symphony.z());
         // optString returns "" for an index with no entry, so the switcher shows blank text
@@ -94,7 +95,7 @@ public class Funnel extends AppCompatActivity {
     }
 
     /**
-     * Pause and resume keep the music in step with visibility, and onDestroy stops it.
+     * Pause and resume keep the music in step with visibility, and onDestroy stops and releases it.
      */
     @Override
     protected void onPause() {
@@ -112,5 +113,7 @@ public class Funnel extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         player.stop();
+        player.release();
+        button.release();
     }
 }

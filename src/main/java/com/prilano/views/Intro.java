@@ -28,6 +28,7 @@ import org.json.JSONArray;
 public class Intro extends AppCompatActivity {
 
     ExoPlayer player;
+    MediaPlayer button;
 
     int index = 0;
 
@@ -48,7 +49,7 @@ public class Intro extends AppCompatActivity {
         intro.setInAnimation(this, android.R.anim.fade_in);
         intro.setOutAnimation(this, android.R.anim.fade_out);
 
-        MediaPlayer button = MediaPlayer.create(this, R.raw.select);
+        button = MediaPlayer.create(this, R.raw.select);
 
         JSONArray intros = J.arrFromObj("intro", Symphony.z());
         // The image loads into the switcher's hidden view, and showNext fades it in. The two
@@ -109,5 +110,7 @@ public class Intro extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         player.stop();
+        player.release();
+        button.release();
     }
 }

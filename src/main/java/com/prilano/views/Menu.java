@@ -41,6 +41,8 @@ public class Menu extends AppCompatActivity {
     ImageView volume;
 
     int index = 0;
+    Handler handler;
+    MediaPlayer button;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +78,7 @@ public class Menu extends AppCompatActivity {
         Picasso.get().load(backgrounds.optString(index)).into((ImageView) background.getNextView());
         background.showNext();
         // cycle through the menu backgrounds every 15 seconds
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -88,8 +90,8 @@ public class Menu extends AppCompatActivity {
                 }
                 Picasso.get().load(backgrounds.optString(index)).into((ImageView) background.getNextView());
                 background.showNext();
-                // The runnable re-posts itself on every run, so the cycle keeps repeating every
-                // 15000 ms.
+                // The runnable re-posts itself on every run, so the cycle repeats every 15000 ms
+                // until onDestroy removes it.
                 handler.postDelayed(this, 15000);
             }
         }, 15000);
@@ -101,7 +103,7 @@ public class Menu extends AppCompatActivity {
         player.prepare();
         player.play();
 
-        MediaPlayer button = MediaPlayer.create(this, R.raw.select);
+        button = MediaPlayer.create(this, R.raw.select);
 
         findViewById(R.id.new_game).setOnClickListener(view -> {
             button.start();
@@ -206,6 +208,9 @@ public class Menu extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         player.stop();
+        player.release();
+        button.release();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

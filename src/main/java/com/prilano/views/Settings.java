@@ -25,6 +25,8 @@ import com.squareup.picasso.Picasso;
  * Settings screen over the menu background. The preferences themselves live in SettingsFragment.
  */
 public class Settings extends AppCompatActivity {
+    MediaPlayer button;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,7 +53,7 @@ public class Settings extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        MediaPlayer button = MediaPlayer.create(this, R.raw.select);
+        button = MediaPlayer.create(this, R.raw.select);
         findViewById(R.id.back).setOnClickListener(view -> {
             button.start();
             onBackPressed();
@@ -65,6 +67,12 @@ public class Settings extends AppCompatActivity {
         // The backward ad follows finishing, as on the other screens.
         super.onBackPressed();
         Symphony.displayBackwardAd(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        button.release();
     }
 
     /**

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.prilano.R;
@@ -61,10 +62,13 @@ public class Splash extends AppCompatActivity {
         // response.
         tries++;
         retry.setVisibility(View.GONE);
+        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
+            queue.stop();
             getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("json", response).apply();
             init();
         }, error -> {
+            queue.stop();
             if (tries < 3) {
                 retry.setVisibility(View.VISIBLE);
             } else if (tries < 5) {
@@ -78,7 +82,7 @@ public class Splash extends AppCompatActivity {
         // Each attempt uses a 20000 ms timeout, one Volley retry and a backoff multiplier of 1, so
         // it can take about 40 s before the error callback.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));
-        Volley.newRequestQueue(this).add(stringRequest);
+        queue.add(stringRequest);
     }
 
     public void init() {

@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.prilano.R;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.prilano.stubs.ConfigServer;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,6 +80,14 @@ public class Host {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             run(50);
         }
+    }
+
+    /** Destroys the screen and tells whether its player let go of its thread. */
+    static boolean released(ActivityController<?> screen, ExoPlayer player) throws InterruptedException {
+        Thread thread = player.getPlaybackLooper().getThread();
+        screen.destroy();
+        thread.join(5_000);
+        return !thread.isAlive();
     }
 
     /** The intent of the next activity that the app asked for, or null. */

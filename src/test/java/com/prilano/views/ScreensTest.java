@@ -53,8 +53,9 @@ public class ScreensTest {
     }
 
     @Test
-    public void introStepsThroughItsImagesThenOpensFunnel() {
-        Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
+    public void introStepsThroughItsImagesThenOpensFunnel() throws Exception {
+        var screen = Robolectric.buildActivity(Intro.class).setup();
+        Intro intro = screen.get();
         View next = intro.findViewById(R.id.next);
         Host.run(2_000);
         assertFalse(next.isShown());
@@ -66,11 +67,13 @@ public class ScreensTest {
         assertNull(Host.next());
         next.performClick();
         assertEquals(Funnel.class.getName(), Host.next());
+        assertTrue(Host.released(screen, intro.player));
     }
 
     @Test
     public void funnelShowsEachTextThenGoesBack() throws Exception {
-        Funnel funnel = Robolectric.buildActivity(Funnel.class).setup().get();
+        var screen = Robolectric.buildActivity(Funnel.class).setup();
+        Funnel funnel = screen.get();
         TextSwitcher text = funnel.findViewById(R.id.text);
         for (int i = 0; i < 3; i++) {
             assertEquals(Symphony.z().getJSONArray("funnel").getString(i), ((TextView) text.getCurrentView()).getText());
@@ -78,6 +81,7 @@ public class ScreensTest {
             funnel.next.performClick();
         }
         assertTrue(funnel.isFinishing());
+        assertTrue(Host.released(screen, funnel.player));
     }
 
     private static PreferenceFragmentCompat preferences(Settings settings) {

@@ -114,12 +114,16 @@ public class WayTest {
     }
 
     @Test
-    public void backgroundsRotateEveryFifteenSecondsAndWrap() {
-        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+    public void backgroundsRotateEveryFifteenSecondsAndWrapUntilDestroyed() throws Exception {
+        var screen = Robolectric.buildActivity(Menu.class).setup();
+        Menu menu = screen.get();
         Host.run(7_500);
         for (int shown : new int[] {0, 1, 2, 0}) {
             assertEquals(shown, menu.index);
             Host.run(15_000);
         }
+        assertTrue(Host.released(screen, menu.player));
+        Host.run(15_000);
+        assertEquals(1, menu.index);
     }
 }
