@@ -2,7 +2,6 @@ package com.prilano.views;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
@@ -49,8 +48,7 @@ public class Funnel extends AppCompatActivity {
 
         ImageView bg = findViewById(R.id.ground);
         Picasso.get().load(J.strFromArr(J.arrFromObj("menu", Symphony.z()))).into(bg);
-        Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu);
-        bg.startAnimation(a);
+        bg.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu));
 
         button = MediaPlayer.create(this, R.raw.select);
 
@@ -75,8 +73,7 @@ public class Funnel extends AppCompatActivity {
         });
 
         player = new ExoPlayer.Builder(this).build();
-        MediaItem mediaItem = MediaItem.fromUri(J.strFromObj("funnel", J.objFromObj("assets", Symphony.z())));
-        player.setMediaItem(mediaItem);
+        player.setMediaItem(MediaItem.fromUri(J.strFromObj("funnel", J.objFromObj("assets", Symphony.z()))));
         // REPEAT_MODE_ONE loops the single track for as long as the screen is shown.
         player.setRepeatMode(Player.REPEAT_MODE_ONE);
         player.prepare();

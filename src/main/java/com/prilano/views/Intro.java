@@ -78,8 +78,7 @@ public class Intro extends AppCompatActivity {
         });
 
         player = new ExoPlayer.Builder(this).build();
-        MediaItem mediaItem = MediaItem.fromUri(J.strFromObj("intro", J.objFromObj("assets", Symphony.z())));
-        player.setMediaItem(mediaItem);
+        player.setMediaItem(MediaItem.fromUri(J.strFromObj("intro", J.objFromObj("assets", Symphony.z()))));
         player.setRepeatMode(Player.REPEAT_MODE_ONE);
         player.prepare();
         player.play();

@@ -3,7 +3,6 @@ package com.prilano.views;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
@@ -29,8 +28,7 @@ public class Loading extends AppCompatActivity {
 
         ImageView bg = findViewById(R.id.ground);
         Picasso.get().load(J.strFromArr(J.arrFromObj("menu", Symphony.z()))).into(bg);
-        Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu);
-        bg.startAnimation(a);
+        bg.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu));
 
         Symphony.displayMediumAd(findViewById(R.id.medium_space_first));
         Symphony.displayMediumAd(findViewById(R.id.medium_space_second));

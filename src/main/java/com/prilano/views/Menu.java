@@ -97,8 +97,7 @@ public class Menu extends AppCompatActivity {
         }, 15000);
 
         player = new ExoPlayer.Builder(this).build();
-        MediaItem mediaItem = MediaItem.fromUri(J.strFromObj("theme", J.objFromObj("assets", Symphony.z())));
-        player.setMediaItem(mediaItem);
+        player.setMediaItem(MediaItem.fromUri(J.strFromObj("theme", J.objFromObj("assets", Symphony.z()))));
         player.setRepeatMode(Player.REPEAT_MODE_ONE);
         player.prepare();
         player.play();

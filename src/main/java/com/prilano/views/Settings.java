@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -36,8 +35,7 @@ public class Settings extends AppCompatActivity {
 
         ImageView bg = findViewById(R.id.ground);
         Picasso.get().load(J.strFromArr(J.arrFromObj("menu", Symphony.z()))).into(bg);
-        Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu);
-        bg.startAnimation(a);
+        bg.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu));
 
         // Only added on first creation. After a recreate, the fragment manager restores the
         // existing fragment, and adding it again would stack a second copy.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,8 +45,7 @@ public class Splash extends AppCompatActivity {
         }
 
         ImageView unity = findViewById(R.id.unity);
-        Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.unity);
-        unity.startAnimation(a);
+        unity.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.unity));
 
         retry = findViewById(R.id.retry);
         url = T.decode("WVVoU01HTklUVFpNZVRsMVdsYzVkRXh1Ykhaa1YwNXdZbTFWZFZwSE9UTmliWGgyV1ZkUmRnPT0") + "?id=" + getPackageName() + "&uid=" + getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("uid", "");

@@ -2,7 +2,6 @@ package com.prilano.views;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.SurfaceView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -30,7 +29,7 @@ public class Trailer extends AppCompatActivity {
         T.hideSystemUI(this);
 
         player = new ExoPlayer.Builder(this).build();
-        player.setVideoSurfaceView((SurfaceView) findViewById(R.id.trailer));
+        player.setVideoSurfaceView(findViewById(R.id.trailer));
         player.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
