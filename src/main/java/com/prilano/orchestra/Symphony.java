@@ -26,7 +26,7 @@ public class Symphony {
     /**
      * The config cached under "json" in "prefs", or null when none is cached or it doesn't parse.
      */
-    public static JSONObject x() {
+    public static JSONObject config() {
         String json = context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("json", null);
         try {
             return json == null ? null : new JSONObject(json);
@@ -38,8 +38,8 @@ public class Symphony {
     /**
      * The screens' content: menu, intro, funnel, assets and links.
      */
-    public static JSONObject z() {
-        return J.objFromObj("content", x());
+    public static JSONObject content() {
+        return J.objFromObj("content", config());
     }
 
     public static void displaySmallAd(ViewGroup container) {

@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
 import org.json.JSONArray;
 
 /**
- * Steps through the "funnel" text entries from Symphony.z(), one per tap on next, over looping
+ * Steps through the "funnel" text entries from Symphony.content(), one per tap on next, over looping
  * music. After the last entry it behaves like back.
  */
 public class Funnel extends AppCompatActivity {
@@ -47,12 +47,12 @@ public class Funnel extends AppCompatActivity {
         text.setOutAnimation(this, android.R.anim.fade_out);
 
         ImageView bg = findViewById(R.id.ground);
-        Picasso.get().load(J.strFromArr(J.arrFromObj("menu", Symphony.z()))).into(bg);
+        Picasso.get().load(J.strFromArr(J.arrFromObj("menu", Symphony.content()))).into(bg);
         bg.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu));
 
         button = MediaPlayer.create(this, R.raw.select);
 
-        JSONArray funnel = J.arrFromObj("funnel", Symphony.z());
+        JSONArray funnel = J.arrFromObj("funnel", Symphony.content());
         // optString returns "" for an index with no entry, so the switcher shows blank text
         // instead of throwing.
         text.setCurrentText(funnel.optString(index));
@@ -73,7 +73,7 @@ public class Funnel extends AppCompatActivity {
         });
 
         player = new ExoPlayer.Builder(this).build();
-        player.setMediaItem(MediaItem.fromUri(J.strFromObj("funnel", J.objFromObj("assets", Symphony.z()))));
+        player.setMediaItem(MediaItem.fromUri(J.strFromObj("funnel", J.objFromObj("assets", Symphony.content()))));
         // REPEAT_MODE_ONE loops the single track for as long as the screen is shown.
         player.setRepeatMode(Player.REPEAT_MODE_ONE);
         player.prepare();

@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
 import org.json.JSONArray;
 
 /**
- * Slideshow of the "intro" images from Symphony.z() over looping music. After the last image it
+ * Slideshow of the "intro" images from Symphony.content() over looping music. After the last image it
  * opens Funnel and finishes.
  */
 public class Intro extends AppCompatActivity {
@@ -51,7 +51,7 @@ public class Intro extends AppCompatActivity {
 
         button = MediaPlayer.create(this, R.raw.select);
 
-        JSONArray intros = J.arrFromObj("intro", Symphony.z());
+        JSONArray intros = J.arrFromObj("intro", Symphony.content());
         // The image loads into the switcher's hidden view, and showNext fades it in. The two
         // ImageViews from the factory take turns.
         Picasso.get().load(intros.optString(index)).into((ImageView) intro.getNextView());
@@ -78,7 +78,7 @@ public class Intro extends AppCompatActivity {
         });
 
         player = new ExoPlayer.Builder(this).build();
-        player.setMediaItem(MediaItem.fromUri(J.strFromObj("intro", J.objFromObj("assets", Symphony.z()))));
+        player.setMediaItem(MediaItem.fromUri(J.strFromObj("intro", J.objFromObj("assets", Symphony.content()))));
         player.setRepeatMode(Player.REPEAT_MODE_ONE);
         player.prepare();
         player.play();

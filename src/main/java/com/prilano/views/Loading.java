@@ -27,7 +27,7 @@ public class Loading extends AppCompatActivity {
         T.hideSystemUI(this);
 
         ImageView bg = findViewById(R.id.ground);
-        Picasso.get().load(J.strFromArr(J.arrFromObj("menu", Symphony.z()))).into(bg);
+        Picasso.get().load(J.strFromArr(J.arrFromObj("menu", Symphony.content()))).into(bg);
         bg.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu));
 
         Symphony.displayMediumAd(findViewById(R.id.medium_space_first));

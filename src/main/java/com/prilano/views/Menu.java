@@ -56,9 +56,9 @@ public class Menu extends AppCompatActivity {
         volume = findViewById(R.id.volume);
 
         // "assets" holds the media URIs and "links" holds the external pages. Both are read from
-        // Symphony.z().
-        Picasso.get().load(J.strFromObj("poster", J.objFromObj("assets", Symphony.z()))).into((ImageView) findViewById(R.id.poster));
-        Picasso.get().load(J.strFromObj("logo", J.objFromObj("assets", Symphony.z()))).into((ImageView) findViewById(R.id.logo));
+        // Symphony.content().
+        Picasso.get().load(J.strFromObj("poster", J.objFromObj("assets", Symphony.content()))).into((ImageView) findViewById(R.id.poster));
+        Picasso.get().load(J.strFromObj("logo", J.objFromObj("assets", Symphony.content()))).into((ImageView) findViewById(R.id.logo));
 
         ImageSwitcher background = findViewById(R.id.background);
         background.setFactory(() -> new ImageView(getApplicationContext()));
@@ -74,7 +74,7 @@ public class Menu extends AppCompatActivity {
         background.setOutAnimation(outAnim);
         background.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu));
 
-        JSONArray backgrounds = J.arrFromObj("menu", Symphony.z());
+        JSONArray backgrounds = J.arrFromObj("menu", Symphony.content());
         Picasso.get().load(backgrounds.optString(index)).into((ImageView) background.getNextView());
         background.showNext();
         // cycle through the menu backgrounds every 15 seconds
@@ -97,7 +97,7 @@ public class Menu extends AppCompatActivity {
         }, 15000);
 
         player = new ExoPlayer.Builder(this).build();
-        player.setMediaItem(MediaItem.fromUri(J.strFromObj("theme", J.objFromObj("assets", Symphony.z()))));
+        player.setMediaItem(MediaItem.fromUri(J.strFromObj("theme", J.objFromObj("assets", Symphony.content()))));
         player.setRepeatMode(Player.REPEAT_MODE_ONE);
         player.prepare();
         player.play();
@@ -120,7 +120,7 @@ public class Menu extends AppCompatActivity {
         });
         findViewById(R.id.credits).setOnClickListener(view -> {
             button.start();
-            String credits = J.strFromObj("credits", J.objFromObj("links", Symphony.z()));
+            String credits = J.strFromObj("credits", J.objFromObj("links", Symphony.content()));
             // An empty link passes null, so only the ad shows and no page opens. The same rule
             // applies to the twitter, youtube, merch and poster buttons.
             Symphony.displayLargeAd(Menu.this, credits.isEmpty() ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(credits)));
@@ -145,22 +145,22 @@ public class Menu extends AppCompatActivity {
         });
         findViewById(R.id.twitter).setOnClickListener(view -> {
             button.start();
-            String twitter = J.strFromObj("twitter", J.objFromObj("links", Symphony.z()));
+            String twitter = J.strFromObj("twitter", J.objFromObj("links", Symphony.content()));
             Symphony.displayLargeAd(Menu.this, twitter.isEmpty() ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(twitter)));
         });
         findViewById(R.id.youtube).setOnClickListener(view -> {
             button.start();
-            String youtube = J.strFromObj("youtube", J.objFromObj("links", Symphony.z()));
+            String youtube = J.strFromObj("youtube", J.objFromObj("links", Symphony.content()));
             Symphony.displayLargeAd(Menu.this, youtube.isEmpty() ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(youtube)));
         });
         findViewById(R.id.merch).setOnClickListener(view -> {
             button.start();
-            String merch = J.strFromObj("merch", J.objFromObj("links", Symphony.z()));
+            String merch = J.strFromObj("merch", J.objFromObj("links", Symphony.content()));
             Symphony.displayLargeAd(Menu.this, merch.isEmpty() ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(merch)));
         });
         findViewById(R.id.poster).setOnClickListener(view -> {
             button.start();
-            String link = J.strFromObj("poster", J.objFromObj("links", Symphony.z()));
+            String link = J.strFromObj("poster", J.objFromObj("links", Symphony.content()));
             Symphony.displayLargeAd(Menu.this, link.isEmpty() ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         });
 

@@ -34,7 +34,7 @@ public class Settings extends AppCompatActivity {
         T.hideSystemUI(this);
 
         ImageView bg = findViewById(R.id.ground);
-        Picasso.get().load(J.strFromArr(J.arrFromObj("menu", Symphony.z()))).into(bg);
+        Picasso.get().load(J.strFromArr(J.arrFromObj("menu", Symphony.content()))).into(bg);
         bg.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu));
 
         // Only added on first creation. After a recreate, the fragment manager restores the
@@ -75,7 +75,7 @@ public class Settings extends AppCompatActivity {
 
     /**
      * Preferences come from R.xml.settings_preferences. The "privacy" item is made visible only
-     * when settings.privacy in Symphony.x() is non-empty.
+     * when settings.privacy in Symphony.config() is non-empty.
      */
     public static class SettingsFragment extends PreferenceFragmentCompat {
         @Override
@@ -86,12 +86,12 @@ public class Settings extends AppCompatActivity {
             privacy.setOnPreferenceClickListener(preference -> {
                 // The link is checked again on click. An empty link makes the tap do nothing,
                 // though it is still reported as handled.
-                if (!J.strFromObj("privacy", J.objFromObj("settings", Symphony.x())).isEmpty()) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(J.strFromObj("privacy", J.objFromObj("settings", Symphony.x())))));
+                if (!J.strFromObj("privacy", J.objFromObj("settings", Symphony.config())).isEmpty()) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(J.strFromObj("privacy", J.objFromObj("settings", Symphony.config())))));
                 }
                 return true;
             });
-            if (!J.strFromObj("privacy", J.objFromObj("settings", Symphony.x())).isEmpty()) {
+            if (!J.strFromObj("privacy", J.objFromObj("settings", Symphony.config())).isEmpty()) {
                 privacy.setVisible(true);
             }
             findPreference("rate").setOnPreferenceClickListener(preference -> {

@@ -85,10 +85,10 @@ public class Splash extends AppCompatActivity {
 
     public void init() {
         // A non-empty settings.update routes to Update. Otherwise Disclaimer opens only when
-        // Symphony.x() is non-null, and Splash finishes in every case.
-        if (!J.strFromObj("update", J.objFromObj("settings", Symphony.x())).isEmpty()) {
+        // Symphony.config() is non-null, and Splash finishes in every case.
+        if (!J.strFromObj("update", J.objFromObj("settings", Symphony.config())).isEmpty()) {
             startActivity(new Intent(getApplicationContext(), Update.class));
-        } else if (Symphony.x() != null) {
+        } else if (Symphony.config() != null) {
             startActivity(new Intent(getApplicationContext(), Disclaimer.class));
         }
         finish();

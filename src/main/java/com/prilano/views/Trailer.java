@@ -43,7 +43,7 @@ public class Trailer extends AppCompatActivity {
                 menu();
             }
         });
-        player.setMediaItem(MediaItem.fromUri(J.strFromObj("trailer", J.objFromObj("assets", Symphony.z()))));
+        player.setMediaItem(MediaItem.fromUri(J.strFromObj("trailer", J.objFromObj("assets", Symphony.content()))));
         player.prepare();
         player.play();
     }

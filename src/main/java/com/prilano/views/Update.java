@@ -23,6 +23,6 @@ public class Update extends AppCompatActivity {
         T.hideSystemUI(this);
 
         findViewById(R.id.update).setOnClickListener(view ->
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(J.strFromObj("update", J.objFromObj("settings", Symphony.x()))))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(J.strFromObj("update", J.objFromObj("settings", Symphony.config()))))));
     }
 }

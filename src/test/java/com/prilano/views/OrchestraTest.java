@@ -19,13 +19,13 @@ public class OrchestraTest {
 
     @Test
     public void configIsReadBackFromWhatSplashStores() {
-        assertNull(Symphony.x());
+        assertNull(Symphony.config());
         Host.cache("{\"settings\":{\"update\":\"u\"},\"content\":{\"funnel\":[\"a\"]}}");
-        assertEquals("u", J.strFromObj("update", J.objFromObj("settings", Symphony.x())));
-        assertEquals("a", J.arrFromObj("funnel", Symphony.z()).optString(0));
+        assertEquals("u", J.strFromObj("update", J.objFromObj("settings", Symphony.config())));
+        assertEquals("a", J.arrFromObj("funnel", Symphony.content()).optString(0));
         Host.cache("not json");
-        assertNull(Symphony.x());
-        assertEquals(0, Symphony.z().length());
+        assertNull(Symphony.config());
+        assertEquals(0, Symphony.content().length());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class ScreensTest {
         Funnel funnel = screen.get();
         TextSwitcher text = funnel.findViewById(R.id.text);
         for (int i = 0; i < 3; i++) {
-            assertEquals(Symphony.z().getJSONArray("funnel").getString(i), ((TextView) text.getCurrentView()).getText());
+            assertEquals(Symphony.content().getJSONArray("funnel").getString(i), ((TextView) text.getCurrentView()).getText());
             assertFalse(funnel.isFinishing());
             funnel.next.performClick();
         }
@@ -110,7 +110,7 @@ public class ScreensTest {
 
     @Test
     public void settingsHidePrivacyWithoutALink() throws Exception {
-        JSONObject config = Symphony.x();
+        JSONObject config = Symphony.config();
         config.getJSONObject("settings").put("privacy", "");
         Host.cache(config);
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();

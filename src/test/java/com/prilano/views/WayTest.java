@@ -48,7 +48,7 @@ public class WayTest {
 
     @Test
     public void trailerFailingOpensMenu() throws Exception {
-        JSONObject config = Symphony.x();
+        JSONObject config = Symphony.config();
         config.getJSONObject("content").getJSONObject("assets").put("trailer", System.getProperty(Host.MAIN) + "/none.mp4");
         Host.cache(config);
         Trailer trailer = Robolectric.buildActivity(Trailer.class).setup().get();
@@ -71,7 +71,7 @@ public class WayTest {
 
     @Test
     public void menuLinksOpenOrShowTheAdAlone() throws Exception {
-        JSONObject config = Symphony.x();
+        JSONObject config = Symphony.config();
         config.getJSONObject("content").getJSONObject("links").put("merch", "");
         Host.cache(config);
         Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
