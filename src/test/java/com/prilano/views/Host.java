@@ -57,7 +57,7 @@ public class Host {
     static void fetch() throws IOException {
         serve();
         prepare();
-        Host.await(Robolectric.buildActivity(Splash.class).setup().get()::isFinishing);
+        await(Robolectric.buildActivity(Splash.class).setup().get()::isFinishing);
         started();
     }
 
